@@ -1,0 +1,61 @@
+package jp.co.evrinia.libtlcore.notification.dialog;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+
+/**
+ * Dialog with OK and Close buttons. OK starts the named activity of the named package.
+ */
+public class AlertDialogFragment extends DialogFragment {
+
+    private String title;
+    private String message;
+    private int iconResId;
+
+    String activityClassName;
+    String packageName;
+
+    public AlertDialogFragment(String title, String message, String packageName, String activityClassName, int iconResId) {
+        this.title = title;
+        this.message = message;
+        this.packageName = packageName;
+        this.activityClassName = activityClassName;
+        this.iconResId = iconResId;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+        final Intent intent = new Intent();
+        intent.setClassName(packageName, activityClassName);
+
+        AlertDialog dialog = new AlertDialog.Builder(getActivity()).setTitle(title).setMessage(message).setIcon(iconResId)
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        startActivity(intent);
+                    }
+                }).setNegativeButton("Close", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
+                    }
+                }).create();
+
+        // Touches outside do not dismiss the dialog. Only the buttons or back close it.
+        dialog.setCanceledOnTouchOutside(false);
+        return dialog;
+    }
+
+    /**
+     * Finishes the host activity whenever the fragment stops, including after OK starts another
+     * activity, so no empty host is left behind.
+     */
+    @Override
+    public void onStop() {
+        super.onStop();
+        getActivity().finish();
+    }
+}
