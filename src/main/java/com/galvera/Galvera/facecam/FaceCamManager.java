@@ -22,7 +22,7 @@ import com.galvera.Galvera.support.session.Session;
 import com.galvera.Galvera.support.session.SessionManager;
 import com.galvera.Galvera.support.session.StreamType;
 import com.galvera.Galvera.utils.FeatureSupport;
-import com.galvera.Galvera.utils.Logger;
+import com.galvera.Galvera.logging.Logger;
 
 import java.io.File;
 import java.io.IOException;

@@ -6,7 +6,7 @@ import android.os.Handler;
 
 import com.galvera.Galvera.communication.ActivityHolder;
 import com.galvera.Galvera.communication.GalveraNativeBridge;
-import com.galvera.Galvera.util.DeviceChecks;
+import com.galvera.Galvera.device.DeviceChecks;
 import com.galvera.Galvera.util.MainThreadHandler;
 
 import java.io.BufferedReader;

@@ -33,27 +33,27 @@ public class ResourceIdHolder {
         this.firstResId = firstResId;
     }
 
-    public int getSecondResId() {
+    public int getAppNameResId() {
         return secondResId;
     }
 
-    public void setSecondResId(int secondResId) {
+    public void setAppNameResId(int secondResId) {
         this.secondResId = secondResId;
     }
 
-    public int getThirdResId() {
+    public int getIconResId() {
         return thirdResId;
     }
 
-    public void setThirdResId(int thirdResId) {
+    public void setIconResId(int thirdResId) {
         this.thirdResId = thirdResId;
     }
 
-    public int getFourthResId() {
+    public int getStatNotifyIconResId() {
         return fourthResId;
     }
 
-    public void setFourthResId(int fourthResId) {
+    public void setStatNotifyIconResId(int fourthResId) {
         this.fourthResId = fourthResId;
     }
 }

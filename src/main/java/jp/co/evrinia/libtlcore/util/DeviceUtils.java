@@ -2,7 +2,9 @@ package jp.co.evrinia.libtlcore.util;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -50,7 +52,9 @@ public class DeviceUtils {
         return mCountryCode;
     }
 
-    public static void openUrl(String url) {}
+    public static void openUrl(String url) {
+        Cocos2dxHelper.getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
 
     /**
      * Subject and body are appended without encoding, so they must already be escaped for a mailto
@@ -123,5 +127,6 @@ public class DeviceUtils {
 
     @SuppressLint("WrongConstant")
     public void exitApplication() {
+        Cocos2dxHelper.getActivity().finish();
     }
 }

@@ -29,13 +29,15 @@ public abstract class SocialRequest {
     private static SocialRequest createForType(int type) {
         // 種別コードが未定義の場合はここで例外になる
         SocialType.getByTypeCode(type).ordinal();
-        // Any defined type yields this same request, whose target class name is null. An undefined
-        // code has already thrown above.
+        if (SocialType.getByTypeCode(type) == SocialType.TWITTER) {
+            return new TwitterRequest();
+        }
+        // Every other defined type yields a request with no target, whose class name is empty.
         return new SocialRequest() {
 
             @Override
             protected String getTargetClassName() {
-                return null;
+                return "";
             }
         };
     }
@@ -125,17 +127,24 @@ public abstract class SocialRequest {
      * @param intent 作成されたインテント
      */
     private final void onShareIntent(Intent intent) {
+        ComponentName target = findActivityComponent(intent, getTargetClassName());
+        if (target != null) {
+            intent.setComponent(target);
+        } else {
+            intent = Intent.createChooser(intent, null);
+        }
+        Cocos2dxHelper.getActivity().startActivity(intent);
     }
 
     /**
      * Targetとなるアクティビティを検索する。
-     * @return 常にfalse
+     * @return 見つかった場合はtrue
      */
     private final boolean checkTarget() {
         if ( !getTargetClassName().isEmpty() ) {
             final Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("text/plain");
-            findActivityComponent(intent, getTargetClassName());
+            return findActivityComponent(intent, getTargetClassName()) != null;
         }
         return false;
     }
@@ -167,12 +176,11 @@ public abstract class SocialRequest {
     /**
      * 指定された種別のシェア先があるかチェック。
      * @param type ソーシャルメディアの種類
-     * @return 常にfalse
+     * @return シェア先がある場合はtrue
      */
     public static boolean hasActivity(int type) {
-        // Only validates the type code. An undefined code throws before false is returned.
-        createForType(type);
-        return false;
+        // An undefined type code throws inside createForType.
+        return createForType(type).checkTarget();
     }
 
     /**

@@ -1,0 +1,6 @@
+package com.galvera.Galvera.device;
+
+public enum CheckStatus {
+	NOT_INITIALIZED,
+	INITIALIZED
+}

@@ -1,0 +1,8 @@
+package com.galvera.Galvera.support;
+
+/**
+ * Told by JsonModel.notifyListeners.
+ */
+public interface EventListener {
+	void onEvent(JsonModel model, String[] message);
+}

@@ -1,0 +1,6 @@
+package com.galvera.Galvera.support.session;
+
+public enum StreamType {
+	MICROPHONE,
+	CAMERA
+}
