@@ -114,6 +114,7 @@ public class ClipEditingTest {
 	@Test
 	public void trimFailsWithoutSourceOrSyncTrack() throws Exception {
 		new TrimTask(store, ClipType.CAMERA, ClipType.CAMERA_TRIMMED, 0, 4, trimListener).execute();
+		awaitCalls(1);
 		// an audio-only clip stored as camera has no sync samples
 		addClip(ClipType.CAMERA, "microphone.mp4");
 		new TrimTask(store, ClipType.CAMERA, ClipType.CAMERA_TRIMMED, 0, 2, trimListener).execute();
