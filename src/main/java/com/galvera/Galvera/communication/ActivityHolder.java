@@ -13,11 +13,14 @@ public final class ActivityHolder {
 	private static Activity mainActivity=null;
 	private static Activity currentActivity=null;
 	private static IGalveraListener listener=null;
+	private static final ForegroundTracker FOREGROUND_TRACKER=new ForegroundTracker();
 
 	public static void setActivity(Activity activity) {
 		mainActivity=activity;
 		currentActivity=activity;
-		activity.getApplication().registerActivityLifecycleCallbacks(new ForegroundTracker());
+		// Registered once per application, however often init runs.
+		activity.getApplication().unregisterActivityLifecycleCallbacks(FOREGROUND_TRACKER);
+		activity.getApplication().registerActivityLifecycleCallbacks(FOREGROUND_TRACKER);
 	}
 
 	public static void setListener(IGalveraListener galveraListener) {
