@@ -131,9 +131,12 @@ public final class Galvera {
 
 	/**
 	 * Stand-in for the platform screen, whose pages come from a server that is not here: a plain
-	 * dialog that names the path.
+	 * dialog that names the path. Nothing is shown while the SDK is not initialized.
 	 */
 	public static void showGalvera(final String path) {
+		if (DeviceChecks.status != CheckStatus.INITIALIZED) {
+			return;
+		}
 		final Activity activity=ActivityHolder.getCurrentActivity();
 		activity.runOnUiThread(new Runnable() {
 			@Override

@@ -213,6 +213,9 @@ public class CricketSoundManager
 			sound.stop();
 			sound.destroy();
 			bgmSounds.remove(name);
+			if(name.equals(currentBgm)) {
+				currentBgm = null;
+			}
 		}
 	}
 
@@ -223,6 +226,7 @@ public class CricketSoundManager
 			sound.destroy();
 		}
 		bgmSounds.clear();
+		currentBgm = null;
 		for(int i = 0; i < seSounds.size(); ++i) {
 			seSounds.keyAt(i);
 			seSounds.valueAt(i).stop();

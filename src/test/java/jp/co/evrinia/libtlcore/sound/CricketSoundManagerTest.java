@@ -70,6 +70,31 @@ public class CricketSoundManagerTest {
     }
 
     @Test
+    public void unloadingTheCurrentBgmLeavesNoneCurrent() throws Exception {
+        @SuppressWarnings("unchecked")
+        Map<String, Sound> bgmSounds = (Map<String, Sound>) field(CricketSoundManager.class, null, "bgmSounds");
+        CricketSoundManager.loadBank("sound.ckb");
+        CricketSoundManager.preloadBGM("menu");
+        CricketSoundManager.preloadBGM("boss");
+        CricketSoundManager.playBGM("boss", 1f);
+        // The game hands over a new String each call.
+        CricketSoundManager.unloadBGM(new String("menu"));
+        assertTrue(bgmSounds.get("boss").isPlaying());
+        CricketSoundManager.unloadBGM(new String("boss"));
+        CricketSoundManager.stopBGM();
+
+        CricketSoundManager.preloadBGM("menu");
+        CricketSoundManager.playBGM("menu", 1f);
+        CricketSoundManager.loadBank("other.ckb");
+        CricketSoundManager.preloadBGM("ending");
+        Sound ending = bgmSounds.get("ending");
+        CricketSoundManager.playBGM("ending", 1f);
+        assertTrue(ending.isPlaying());
+        CricketSoundManager.stopBGM();
+        assertFalse(ending.isPlaying());
+    }
+
+    @Test
     public void soundEffects() throws Exception {
         assertEquals(0, CricketSoundManager.playSE("se", 1f, false));
         CricketSoundManager.loadBank("sound.ckb");

@@ -4,6 +4,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.galvera.Galvera.communication.GalveraNativeBridge;
+import com.galvera.Galvera.device.CheckStatus;
+import com.galvera.Galvera.device.DeviceChecks;
 import com.galvera.Galvera.support.SigningHelper;
 import com.galvera.Galvera.support.session.SessionManager;
 
@@ -76,6 +79,7 @@ public class GalveraManagerTest {
 		calls.clear();
 		ReflectionHelpers.setStaticField(GalveraManager.class, "readyForRecording", false);
 		ReflectionHelpers.setStaticField(GalveraManager.class, "recording", false);
+		ReflectionHelpers.setStaticField(DeviceChecks.class, "status", CheckStatus.NOT_INITIALIZED);
 	}
 
 	private void start(String certificate) throws Exception {
@@ -144,5 +148,10 @@ public class GalveraManagerTest {
 		assertFalse(GalveraManager.isReadyForRecording());
 		GalveraManager.startRecording();
 		assertEquals(asList("started 0"), calls);
+
+		GalveraManager.showPlatform();
+		GalveraManager.showPlatformWithPath("/videos");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
 	}
 }
