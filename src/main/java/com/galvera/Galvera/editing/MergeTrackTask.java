@@ -46,8 +46,9 @@ public final class MergeTrackTask extends AsyncTask {
 
         // Inspect existing mp4
 		Movie m = null;
+		FileDataSourceImpl file = null;
         try {
-            FileDataSourceImpl file = new FileDataSourceImpl(new File(filename));
+            file = new FileDataSourceImpl(new File(filename));
             Mp4Reader r = new Mp4Reader(file);
             LinkedList<Mp4Reader> readers = new LinkedList<Mp4Reader>();
             m = new Movie();
@@ -60,6 +61,8 @@ public final class MergeTrackTask extends AsyncTask {
         } catch (NullPointerException e) {
         	e.printStackTrace();
         	m = null;
+        	if (file != null)
+        		file.close();
         }
         
 		return m;
@@ -69,10 +72,10 @@ public final class MergeTrackTask extends AsyncTask {
 	
 	private String mergeFiles()
 	{
+		ArrayList<Movie> movies = new ArrayList<Movie>();
 		try {
 			String filename = this.store.getBasePath() + "/" + this.type.getFilename();
 			ArrayList<String> source_filenames = this.store.getFilenames(this.type);
-			ArrayList<Movie> movies = new ArrayList<Movie>();
 			Movie m;
 
 			for (String source_filename : source_filenames) {
@@ -154,6 +157,8 @@ public final class MergeTrackTask extends AsyncTask {
 				RandomAccessFile ras = new RandomAccessFile(filename,"rw");
 		        FileChannel fc = ras.getChannel();
 		        out.writeContainer(fc);
+		        // An earlier, longer merge leaves no bytes past the new end.
+		        fc.truncate(fc.position());
 	
 		        fc.close();
 		        ras.close();
@@ -169,6 +174,17 @@ public final class MergeTrackTask extends AsyncTask {
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 			error = e;
+		} finally {
+			// Closing a source track closes the file it reads its samples from.
+			for (Movie mov : movies) {
+				for (Track t : mov.getTracks()) {
+					try {
+						t.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}
 		}
 		return null;
 	}

@@ -105,8 +105,9 @@ public class TrimTask extends AsyncTask
 
 		// Inspect existing mp4
 		Movie m = null;
+		FileDataSourceImpl file = null;
 		try {
-			FileDataSourceImpl file = new FileDataSourceImpl(new File(filename));
+			file = new FileDataSourceImpl(new File(filename));
 			Mp4Reader r = new Mp4Reader(file);
 			LinkedList<Mp4Reader> readers = new LinkedList<Mp4Reader>();
 			m = new Movie();
@@ -119,6 +120,8 @@ public class TrimTask extends AsyncTask
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 			m = null;
+			if (file != null)
+				file.close();
 		}
 		return m;
 	}
@@ -140,6 +143,7 @@ public class TrimTask extends AsyncTask
 
 	private String trim()
 	{
+		List<Track> tracks = null;
 		try
 		{
 			//first determine the time codes be removing all the frames outside the sync frame boundary
@@ -167,8 +171,6 @@ public class TrimTask extends AsyncTask
 			// tracks are cut at the same times.
 			if(sourceType != ClipType.MICROPHONE && sourceType != ClipType.MICROPHONE_TRIMMED)
 			{
-				List<Track> tracks;
-
 				m = openMovie(source_filename);
 				tracks = m.getTracks();
 				// The tracks are cleared and re-added in cropped form, while the movie keeps its
@@ -239,7 +241,7 @@ public class TrimTask extends AsyncTask
 			{
 				// microphone recordings hold a single track and are cut without sync sample alignment
 				m = openMovie((String) store.getFilenames(sourceType).get(0));
-				List<Track> tracks = m.getTracks();
+				tracks = m.getTracks();
 				// Asserts are usually off, and only the first track is kept in any case.
 				assert tracks.size() == 1;
 				Track originalTrack = m.getTracks().get(0);
@@ -273,15 +275,14 @@ public class TrimTask extends AsyncTask
 				if(endSample1 == -1) endSample1 = currentSample;
 				m.addTrack(new AppendTrack(new CroppedTrack(originalTrack, startSample1, endSample1)));
 
-				// If the build fails, out stays null. The write below then throws, and this is
-				// reported as a failed save.
+				// A failed build is reported with its own cause.
 				try
 				{
 					out = new DefaultMp4Builder().build(m);
 				}
 				catch(Exception e)
 				{
-					e.toString();
+					throw e;
 				}
 			}
 
@@ -331,6 +332,22 @@ public class TrimTask extends AsyncTask
 			error = e;
 			e.printStackTrace();
 			return null;
+		} finally {
+			// Closing a source track closes the file it reads its samples from.
+			if(tracks != null)
+			{
+				for(Track track : tracks)
+				{
+					try
+					{
+						track.close();
+					}
+					catch(IOException e)
+					{
+						e.printStackTrace();
+					}
+				}
+			}
 		}
 	}
 

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public final class FaceCamManager implements OnFrameAvailableListener {
 	/**
-	 * Static, so this flag is shared by every instance. resume() sets it and pause() or
+	 * Static, so this flag is shared by every instance. pause() sets it and resume() or
 	 * endSession() clears it.
 	 */
 	private static boolean resumeNeeded;
@@ -278,7 +278,7 @@ public final class FaceCamManager implements OnFrameAvailableListener {
 	 */
 	final void startCamera() {
 		if (!sessionRunning && nativeSupported) {
-			// pause() compares against this activity before restarting.
+			// resume() compares against this activity before restarting.
 			foregroundActivity = ActivityHolder.getCurrentActivity();
 			
 			if (application == null) {
@@ -337,13 +337,16 @@ public final class FaceCamManager implements OnFrameAvailableListener {
 							}
 
 							// The texture is created once per session and bound to the native
-							// texture id. stopCamera drops it.
+							// texture id. stopCamera releases it.
 							if (surfaceTexture == null) {
 								surfaceTexture = new SurfaceTexture(textureId);
 								surfaceTexture.setOnFrameAvailableListener(this);
 							}
 						} catch (Exception e) {
 							String errorMessage = "Galvera Live FaceCam failed to create surface: " + e.getLocalizedMessage();
+							Logger.error(errorMessage);
+							camera.release();
+							camera = null;
 						}
 					}
 					
@@ -354,6 +357,8 @@ public final class FaceCamManager implements OnFrameAvailableListener {
 							sessionRunning = true;
 						} catch (IOException e) {
 							e.printStackTrace();
+							camera.release();
+							camera = null;
 						}
 					}
 				} 
@@ -387,7 +392,7 @@ public final class FaceCamManager implements OnFrameAvailableListener {
 		if (sessionRunning) {
 			sessionRunning = false;
 			
-			// Only endSession clears these. This prevents pause() from restarting a session the
+			// Only endSession clears these. This prevents resume() from restarting a session the
 			// caller ended.
 			if (clearForeground) {
 				resumeNeeded = false;
@@ -425,6 +430,9 @@ public final class FaceCamManager implements OnFrameAvailableListener {
 			}
 		}
 
+		if (surfaceTexture != null) {
+			surfaceTexture.release();
+		}
 		surfaceTexture = null;
 		
 		GalveraNativeBridge.callStaticVoidMethod(false, true, "faceCamStopSession");
@@ -567,11 +575,11 @@ public final class FaceCamManager implements OnFrameAvailableListener {
 	}
 
 	/**
-	 * Restarts the camera synchronously, and only if resume() stopped it while the same activity
+	 * Restarts the camera synchronously, and only if pause() stopped it while the same activity
 	 * is still in front. The flag is cleared even if the restart fails.
 	 */
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-	public final void pause() {
+	public final void resume() {
 		if (resumeNeeded && foregroundActivity == ActivityHolder.getCurrentActivity()) {
 			startCameraMaybeOnUi(false);
 			resumeNeeded = false;
@@ -579,12 +587,12 @@ public final class FaceCamManager implements OnFrameAvailableListener {
 	}
 
 	/**
-	 * A second call before pause() finds the flag already set and does nothing. The stop keeps
+	 * A second call before resume() finds the flag already set and does nothing. The stop keeps
 	 * foregroundActivity and runs on this thread.
 	 */
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-	public final void resume() {
-		// remember whether a session was running so pause() can restart it
+	public final void pause() {
+		// remember whether a session was running so resume() can restart it
 		if (!resumeNeeded && (resumeNeeded = sessionRunning)) {
 			stopSession(false, false);
 		}
@@ -682,7 +690,8 @@ public final class FaceCamManager implements OnFrameAvailableListener {
 
 		if (micEnabled && recorder != null && recording) {
 			double maxAmplitude = recorder.getMaxAmplitude();
-			audioLevelDb = (float)(20 * Math.log10(maxAmplitude / 32767.0f));
+			// Silence, amplitude 0, gives the -100 floor rather than negative infinity.
+			audioLevelDb = Math.max(audioLevelDb, (float)(20 * Math.log10(maxAmplitude / 32767.0f)));
 		}
 
 		return audioLevelDb;

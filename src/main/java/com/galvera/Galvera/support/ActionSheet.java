@@ -38,8 +38,8 @@ public final class ActionSheet extends JsonModel {
 				if (buttons == null) {
 					buttons=new ArrayList();
 				}
-				String buttonName=null;
 				for (int i = 0; i < jsonArray.length(); i++) {
+					String buttonName=null;
 					try {
 						buttonName=jsonArray.getString(i);
 					} catch (Exception e) {

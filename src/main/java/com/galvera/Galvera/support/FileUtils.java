@@ -65,13 +65,20 @@ public final class FileUtils {
 	public static boolean writeFile(String filename, String content) {
 		File file = toFile(filename);
 		boolean ret=true;
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			fos.write(content.getBytes());
 			fos.flush();
 			fos.close();
 		} catch (Exception e) {
 			ret=false;
+			try {
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException closeError) {
+			}
 		}
 		return ret;
 	}
@@ -99,7 +106,9 @@ public final class FileUtils {
 				return null;
 			} finally {
 				try {
-					br.close();
+					if (br != null) {
+						br.close();
+					}
 				} catch (IOException e) {
 				}
 			}

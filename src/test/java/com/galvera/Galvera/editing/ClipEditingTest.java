@@ -1,6 +1,7 @@
 package com.galvera.Galvera.editing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -132,6 +133,14 @@ public class ClipEditingTest {
 		assertEquals("CAMERA " + merged, calls.get(0));
 		// two 6 s clips; the audio frames overrun a little
 		assertEquals(12.0, seconds(merged), 0.3);
+
+		// merging again after a clip is gone rewrites the longer file whole
+		long longer = new File(merged).length();
+		store.discardFilename(ClipType.CAMERA, store.getFilenames(ClipType.CAMERA).get(1));
+		new MergeTrackTask(store, ClipType.CAMERA, resultListener).execute();
+		awaitCalls(2);
+		assertEquals(6.0, seconds(merged), 0.3);
+		assertTrue(new File(merged).length() < longer);
 	}
 
 	@Test

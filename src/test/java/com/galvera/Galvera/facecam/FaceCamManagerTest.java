@@ -1,11 +1,13 @@
 package com.galvera.Galvera.facecam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
 import android.os.Looper;
@@ -21,6 +23,7 @@ import com.galvera.Galvera.support.session.Session;
 import com.galvera.Galvera.support.session.SessionManager;
 import com.galvera.Galvera.support.session.StreamType;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -33,6 +36,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -109,6 +115,43 @@ public class FaceCamManagerTest {
 		manager.endSession();
 		assertTrue(shadowOf(camera).isReleased());
 		assertEquals(Arrays.asList("onGalveraFaceCamSessionStarted", "onGalveraFaceCamSessionStopped"), events.subList(1, 3));
+	}
+
+	@Test
+	public void pauseStopsSessionAndResumeRestartsIt() throws Exception {
+		addFrontCamera();
+		initAndAwait();
+		manager.onStartRequested();
+		Camera camera = (Camera) field(FaceCamManager.class, manager, "camera");
+		manager.pause();
+		assertFalse(manager.isCameraRunning());
+		assertTrue(shadowOf(camera).isReleased());
+		manager.resume();
+		assertTrue(manager.isCameraRunning());
+		assertTrue(shadowOf((Camera) field(FaceCamManager.class, manager, "camera")).isPreviewing());
+	}
+
+	@Implements(Camera.class)
+	public static class ShadowPreviewFailingCamera extends ShadowCamera {
+		static ShadowCamera failed;
+
+		@Implementation
+		protected void setPreviewTexture(SurfaceTexture texture) throws IOException {
+			if (texture != null) {
+				failed = this;
+				throw new IOException("preview texture refused");
+			}
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowPreviewFailingCamera.class)
+	public void failedPreviewReleasesCamera() throws Exception {
+		addFrontCamera();
+		initAndAwait();
+		manager.onStartRequested();
+		assertFalse(manager.isCameraRunning());
+		assertTrue(ShadowPreviewFailingCamera.failed.isReleased());
 	}
 
 	@Test

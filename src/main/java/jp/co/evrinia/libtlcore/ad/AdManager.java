@@ -497,7 +497,7 @@ public class AdManager {
                 // 動画再生が終了した時
                 case CLOSE_FINISHED:
                     // 再生成功
-                    if (resultCode != Activity.RESULT_OK) {
+                    if (resultCode == Activity.RESULT_OK) {
                         Log.i("ceshi", String.format("VideoAd play finished. resultCode=%s", resultCode));
                         Log.i("ceshi", String.format("VideoAd play successed."));
                         Cocos2dxHelper.runOnGLThread(new Runnable() {

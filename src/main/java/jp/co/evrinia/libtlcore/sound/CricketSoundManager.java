@@ -115,8 +115,8 @@ public class CricketSoundManager
 
 	public static void playBGM(String name, float volume)
 	{
-		// Compared by reference, so only the same String instance counts as already current.
-		if(name != currentBgm) {
+		// Compared by value, as the game hands over a new String each call.
+		if(!name.equals(currentBgm)) {
 			if(currentBgm != null) {
 				// The old BGM stops even if the new name was never preloaded, leaving no BGM
 				// playing.

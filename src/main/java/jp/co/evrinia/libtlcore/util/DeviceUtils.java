@@ -81,7 +81,7 @@ public class DeviceUtils {
 
             return token;
         } catch(Exception e) {
-            Log.e(DeviceUtils.class.getSimpleName(), e.getMessage());
+            Log.e(DeviceUtils.class.getSimpleName(), String.valueOf(e.getMessage()));
             StackTraceElement[] elements = e.getStackTrace();
             for (StackTraceElement element : elements) {
                 Log.e(DeviceUtils.class.getSimpleName(), element.toString());

@@ -246,6 +246,6 @@ public class GalveraManager implements IGalveraListener {
 
     @Override
     public void onGalveraUploadDidComplete(int videoId) {
-        nativeCallbackUploadDidComplete(1);
+        nativeCallbackUploadDidComplete(videoId);
     }
 }

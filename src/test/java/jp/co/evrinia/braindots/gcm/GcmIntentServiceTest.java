@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -105,5 +106,17 @@ public class GcmIntentServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void alertDialogShowsWithoutMetaDataAndOnceAfterRecreation() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        Intent intent = new Intent(app, AlertDialogActivity.class).putExtra("title", "Puzzle Game").putExtra("message", "Come back");
+        ActivityController<AlertDialogActivity> host = Robolectric.buildActivity(AlertDialogActivity.class, intent).setup();
+        assertEquals("Come back", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        host.recreate();
+        assertEquals(1, host.get().getFragmentManager().getFragments().size());
+        assertEquals("Come back", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }

@@ -143,6 +143,12 @@ public class AdManagerTest {
         idle();
         assertEquals(Arrays.asList("video 0"), ShadowAdManager.calls);
         assertNotNull(AdManager.videoIntent);
+
+        Intent finished = new Intent().putExtra("ENGAGEMENT_STATUS", "CLOSE_FINISHED");
+        shadowOf(activity).callOnActivityResult(AdManager.getRequestCode(), Activity.RESULT_OK, finished);
+        shadowOf(activity).callOnActivityResult(AdManager.getRequestCode(), Activity.RESULT_CANCELED, finished);
+        idle();
+        assertEquals(Arrays.asList("video 0", "video 1", "video 0"), ShadowAdManager.calls);
     }
 
     @Test

@@ -54,6 +54,9 @@ public class CricketSoundManagerTest {
         CricketSoundManager.playBGM("bgm", 0.5f);
         assertTrue(bgm.isPlaying());
         assertEquals(0.5f, volume(bgm), 0f);
+        // The game hands over a new String each call; the current BGM plays on, not restarted.
+        CricketSoundManager.playBGM(new String("bgm"), 1f);
+        assertEquals(0.5f, volume(bgm), 0f);
         CricketSoundManager.pauseBGM();
         assertTrue(bgm.isPaused());
         CricketSoundManager.resumeBGM();

@@ -66,13 +66,18 @@ public class AlertDialogActivity extends FragmentActivity {
                     getPackageName(), PackageManager.GET_META_DATA);
 
             Bundle bundle = ai.metaData;
-            // Bundle.getInt gives 0 when the key is absent.
-            icon = bundle.getInt("alert.dialog.icon");
+            // No meta-data at all, or no such key, gives 0.
+            icon = bundle != null ? bundle.getInt("alert.dialog.icon") : 0;
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(AlertDialogActivity.class.getSimpleName(), e.getMessage());
             for (StackTraceElement stack : e.getStackTrace()) {
                 Log.e(AlertDialogActivity.class.getSimpleName(), "  " + stack.toString());
             }
+        }
+
+        // After a recreation the fragment manager has already restored the dialog.
+        if (savedInstanceState != null) {
+            return;
         }
 
         // Title and message are the extras that AlertDialogReceiver copies in.

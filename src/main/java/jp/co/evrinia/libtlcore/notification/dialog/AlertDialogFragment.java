@@ -19,16 +19,29 @@ public class AlertDialogFragment extends DialogFragment {
     String activityClassName;
     String packageName;
 
+    // The system recreates a restored fragment through this constructor; the values come back
+    // from the arguments.
+    public AlertDialogFragment() {
+    }
+
     public AlertDialogFragment(String title, String message, String packageName, String activityClassName, int iconResId) {
-        this.title = title;
-        this.message = message;
-        this.packageName = packageName;
-        this.activityClassName = activityClassName;
-        this.iconResId = iconResId;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("message", message);
+        args.putString("packageName", packageName);
+        args.putString("activityClassName", activityClassName);
+        args.putInt("iconResId", iconResId);
+        setArguments(args);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        title = args.getString("title");
+        message = args.getString("message");
+        packageName = args.getString("packageName");
+        activityClassName = args.getString("activityClassName");
+        iconResId = args.getInt("iconResId");
 
         final Intent intent = new Intent();
         intent.setClassName(packageName, activityClassName);

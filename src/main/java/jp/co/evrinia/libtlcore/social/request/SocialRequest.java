@@ -103,15 +103,21 @@ public abstract class SocialRequest {
         File attachImageFile = new File(storageDirectory + "/" + imageFile.getName());
 
         FileInputStream is = new FileInputStream(imageFile);
-        FileOutputStream os = new FileOutputStream(attachImageFile);
-        // Copies in 1024-byte chunks until read returns -1 at end of file.
-        byte[] buffer = new byte[1024];
-        int len;
-        while ((len = is.read(buffer)) > 0) {
-            os.write(buffer, 0, len);
+        FileOutputStream os = null;
+        try {
+            os = new FileOutputStream(attachImageFile);
+            // Copies in 1024-byte chunks until read returns -1 at end of file.
+            byte[] buffer = new byte[1024];
+            int len;
+            while ((len = is.read(buffer)) > 0) {
+                os.write(buffer, 0, len);
+            }
+        } finally {
+            is.close();
+            if (os != null) {
+                os.close();
+            }
         }
-        is.close();
-        os.close();
 
         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(attachImageFile));
     }
