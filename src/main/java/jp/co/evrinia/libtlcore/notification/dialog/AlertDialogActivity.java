@@ -58,6 +58,11 @@ public class AlertDialogActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        // After a recreation the fragment manager has already restored the dialog.
+        if (savedInstanceState != null) {
+            return;
+        }
+
         // Stays 0 if the package lookup throws.
         int icon = 0;
 
@@ -73,11 +78,6 @@ public class AlertDialogActivity extends FragmentActivity {
             for (StackTraceElement stack : e.getStackTrace()) {
                 Log.e(AlertDialogActivity.class.getSimpleName(), "  " + stack.toString());
             }
-        }
-
-        // After a recreation the fragment manager has already restored the dialog.
-        if (savedInstanceState != null) {
-            return;
         }
 
         // Title and message are the extras that AlertDialogReceiver copies in.
