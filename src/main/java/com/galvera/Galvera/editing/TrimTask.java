@@ -2,6 +2,7 @@ package com.galvera.Galvera.editing;
 
 import android.os.AsyncTask;
 
+import com.coremedia.iso.IsoFile;
 import com.coremedia.iso.boxes.Container;
 import com.coremedia.iso.boxes.TrackBox;
 import com.googlecode.mp4parser.FileDataSourceImpl;
@@ -108,12 +109,12 @@ public class TrimTask extends AsyncTask
 		FileDataSourceImpl file = null;
 		try {
 			file = new FileDataSourceImpl(new File(filename));
-			Mp4Reader r = new Mp4Reader(file);
-			LinkedList<Mp4Reader> readers = new LinkedList<Mp4Reader>();
+			IsoFile r = new IsoFile(file);
+			LinkedList<IsoFile> readers = new LinkedList<IsoFile>();
 			m = new Movie();
 			List<TrackBox> trackBoxes = r.getMovieBox().getBoxes(TrackBox.class);
 			for (TrackBox trackBox : trackBoxes) {
-				m.addTrack(new Mp4TrackImpl(filename, trackBox, readers.toArray(new Mp4Reader[readers.size()])));
+				m.addTrack(new Mp4TrackImpl(filename, trackBox, readers.toArray(new IsoFile[readers.size()])));
 			}
 			m.setMatrix(r.getMovieBox().getMovieHeaderBox().getMatrix());
 
