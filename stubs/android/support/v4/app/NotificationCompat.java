@@ -1,4 +1,4 @@
-// Stand-in for the support library's NotificationCompat, under the short names that its callers use.
+// Stand-in for the support library's NotificationCompat; it hands on to the framework's Notification.Builder.
 package android.support.v4.app;
 
 import android.app.Notification;
@@ -15,26 +15,22 @@ public class NotificationCompat {
             builder = new Notification.Builder(context);
         }
 
-        // Ticker text.
-        public Builder c(CharSequence text) {
+        public Builder setTicker(CharSequence text) {
             builder.setTicker(text);
             return this;
         }
 
-        // Small icon.
-        public Builder a(int icon) {
+        public Builder setSmallIcon(int icon) {
             builder.setSmallIcon(icon);
             return this;
         }
 
-        // Content title.
-        public Builder a(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             builder.setContentTitle(title);
             return this;
         }
 
-        // Content text.
-        public Builder b(CharSequence text) {
+        public Builder setContentText(CharSequence text) {
             builder.setContentText(text);
             return this;
         }
@@ -49,26 +45,22 @@ public class NotificationCompat {
             return this;
         }
 
-        // Content intent, sent on a tap.
-        public Builder a(PendingIntent intent) {
+        public Builder setContentIntent(PendingIntent intent) {
             builder.setContentIntent(intent);
             return this;
         }
 
-        // Auto cancel: a tap removes the notification.
-        public Builder a(boolean autoCancel) {
+        public Builder setAutoCancel(boolean autoCancel) {
             builder.setAutoCancel(autoCancel);
             return this;
         }
 
-        // Defaults (sound, vibration, lights).
-        public Builder b(int defaults) {
+        public Builder setDefaults(int defaults) {
             builder.setDefaults(defaults);
             return this;
         }
 
-        // Builds the notification.
-        public Notification a() {
+        public Notification build() {
             return builder.build();
         }
     }
@@ -76,8 +68,7 @@ public class NotificationCompat {
     public static class BigTextStyle {
         final Notification.BigTextStyle style = new Notification.BigTextStyle();
 
-        // Big text, shown when the notification is expanded.
-        public BigTextStyle a(CharSequence text) {
+        public BigTextStyle bigText(CharSequence text) {
             style.bigText(text);
             return this;
         }

@@ -78,15 +78,15 @@ public class GcmIntentService extends IntentService {
 		// The notification is posted under the fixed id R.string.app_name, so a new message
 		// replaces the previous notification instead of adding another.
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
-		mBuilder.c(message);
-		mBuilder.a(R.drawable.ic_stat_notify);
-		mBuilder.a(getString(R.string.app_name));
-		mBuilder.setStyle(new NotificationCompat.BigTextStyle().a(message));
-		mBuilder.b(message);
+		mBuilder.setTicker(message);
+		mBuilder.setSmallIcon(R.drawable.ic_stat_notify);
+		mBuilder.setContentTitle(getString(R.string.app_name));
+		mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
+		mBuilder.setContentText(message);
 		mBuilder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.icon));
-		mBuilder.a(pendingIntent);
-		mBuilder.a(true); // 通知をタップするとステータスバーから消える
-		mBuilder.b(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE); // サウンド、バイブを有効に
+		mBuilder.setContentIntent(pendingIntent);
+		mBuilder.setAutoCancel(true); // 通知をタップするとステータスバーから消える
+		mBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE); // サウンド、バイブを有効に
 
 		// 10秒間画面を点灯させる
 		PowerManager manager = (PowerManager)getSystemService(POWER_SERVICE);
@@ -96,7 +96,7 @@ public class GcmIntentService extends IntentService {
 		lock.acquire(10000);
 
 		// 通知
-		notificationManager.notify(R.string.app_name, mBuilder.a());
+		notificationManager.notify(R.string.app_name, mBuilder.build());
 	}
 
     private void showAlertDialog(String message){
