@@ -9,7 +9,7 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.google.android.gms.b.a_2;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.util.Locale;
 import java.util.TimeZone;
@@ -76,7 +76,7 @@ public class DeviceUtils {
     public static String getDeviceToken() {
         try {
             Context mContext = Cocos2dxHelper.getActivity().getApplicationContext();
-            String token = a_2.a(mContext).a(
+            String token = GoogleCloudMessaging.getInstance(mContext).register(
                     mContext.getString(ResourceIdHolder.getInstance().getFirstResId()));
 
             return token;
