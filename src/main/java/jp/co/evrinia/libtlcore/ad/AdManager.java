@@ -9,7 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout.LayoutParams;
 
-import com.applovin.sdk.m;
+import com.applovin.sdk.AppLovinSdk;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -250,7 +250,7 @@ public class AdManager {
         });
 
         // Applovin SDK 初始化
-        m.a(Cocos2dxHelper.getActivity());
+        AppLovinSdk.initializeSdk(Cocos2dxHelper.getActivity());
     }
 
     /**
