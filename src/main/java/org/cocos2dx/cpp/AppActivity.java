@@ -14,7 +14,7 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ResourceIdHolder ids = ResourceIdHolder.getInstance();
-        ids.setFirstResId(R.string.gcm_sender_id);
+        ids.setSenderIdResId(R.string.gcm_sender_id);
         ids.setAppNameResId(R.string.app_name);
         ids.setIconResId(R.drawable.icon);
         ids.setStatNotifyIconResId(R.drawable.ic_stat_notify);

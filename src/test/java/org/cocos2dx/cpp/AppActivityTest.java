@@ -33,7 +33,7 @@ public class AppActivityTest {
         System.out.println("Started " + activity.getComponentName().getClassName() + " of \""
                 + activity.getString(ids.getAppNameResId()) + "\" (" + activity.getApplication().getClass().getName() + ")");
         assertEquals(AppActivity.class, activity.getClass());
-        assertEquals(R.string.gcm_sender_id, ids.getFirstResId());
+        assertEquals(R.string.gcm_sender_id, ids.getSenderIdResId());
         assertEquals(R.string.app_name, ids.getAppNameResId());
         assertEquals(R.drawable.icon, ids.getIconResId());
         assertEquals(R.drawable.ic_stat_notify, ids.getStatNotifyIconResId());

@@ -17,43 +17,43 @@ public class ResourceIdHolder {
         return instance;
     }
 
-    private int firstResId;
+    private int senderIdResId;
 
-    private int secondResId;
+    private int appNameResId;
 
-    private int thirdResId;
+    private int iconResId;
 
-    private int fourthResId;
+    private int statNotifyIconResId;
 
-    public int getFirstResId() {
-        return firstResId;
+    public int getSenderIdResId() {
+        return senderIdResId;
     }
 
-    public void setFirstResId(int firstResId) {
-        this.firstResId = firstResId;
+    public void setSenderIdResId(int senderIdResId) {
+        this.senderIdResId = senderIdResId;
     }
 
     public int getAppNameResId() {
-        return secondResId;
+        return appNameResId;
     }
 
-    public void setAppNameResId(int secondResId) {
-        this.secondResId = secondResId;
+    public void setAppNameResId(int appNameResId) {
+        this.appNameResId = appNameResId;
     }
 
     public int getIconResId() {
-        return thirdResId;
+        return iconResId;
     }
 
-    public void setIconResId(int thirdResId) {
-        this.thirdResId = thirdResId;
+    public void setIconResId(int iconResId) {
+        this.iconResId = iconResId;
     }
 
     public int getStatNotifyIconResId() {
-        return fourthResId;
+        return statNotifyIconResId;
     }
 
-    public void setStatNotifyIconResId(int fourthResId) {
-        this.fourthResId = fourthResId;
+    public void setStatNotifyIconResId(int statNotifyIconResId) {
+        this.statNotifyIconResId = statNotifyIconResId;
     }
 }

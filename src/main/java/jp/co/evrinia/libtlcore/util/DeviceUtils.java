@@ -77,7 +77,7 @@ public class DeviceUtils {
         try {
             Context mContext = Cocos2dxHelper.getActivity().getApplicationContext();
             String token = GoogleCloudMessaging.getInstance(mContext).register(
-                    mContext.getString(ResourceIdHolder.getInstance().getFirstResId()));
+                    mContext.getString(ResourceIdHolder.getInstance().getSenderIdResId()));
 
             return token;
         } catch(Exception e) {

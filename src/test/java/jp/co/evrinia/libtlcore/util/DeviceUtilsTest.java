@@ -75,7 +75,7 @@ public class DeviceUtilsTest {
         assertFalse(token.isEmpty());
         assertEquals(token, DeviceUtils.getDeviceToken());
 
-        ResourceIdHolder.getInstance().setFirstResId(0);
+        ResourceIdHolder.getInstance().setSenderIdResId(0);
         assertEquals("", DeviceUtils.getDeviceToken());
     }
 
