@@ -14,6 +14,6 @@ final class CallbackPoster implements Runnable {
 
 	@Override
 	public final void run() {
-		new Md5Task(path, callback, (byte)0).execute();
+		new Md5Task(path, callback).execute();
 	}
 }

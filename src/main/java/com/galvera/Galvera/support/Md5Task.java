@@ -18,13 +18,9 @@ final class Md5Task extends AsyncTask {
 	private String path=null;
 	private HashCallback callback=null;
 	
-	private Md5Task(String filename, HashCallback hashCallback) {
+	Md5Task(String filename, HashCallback hashCallback) {
 		path=filename;
 		callback=hashCallback;
-	}
-
-	Md5Task(String filename, HashCallback hashCallback, byte b) {
-		this(filename, hashCallback);
 	}
 	
 	@Override
