@@ -219,7 +219,7 @@ public final class MergeTrackTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object[] params) {
-		return (String) mergeFiles();
+		return mergeFiles();
 	}
 
 	@Override

@@ -78,7 +78,7 @@ public class TrimTask extends AsyncTask
 			{
 				long sample_duration = aTrack.getSampleDurations()[i];
 				sample_no++;
-				if(java.util.Arrays.binarySearch(iframe_numbers, sample_no) >= 0)
+				if(Arrays.binarySearch(iframe_numbers, sample_no) >= 0)
 				{
 					iframe_times[Arrays.binarySearch(aTrack.getSyncSamples(), sample_no)] = previous_iframe_time;
 				}
@@ -241,7 +241,7 @@ public class TrimTask extends AsyncTask
 			else
 			{
 				// microphone recordings hold a single track and are cut without sync sample alignment
-				m = openMovie((String) store.getFilenames(sourceType).get(0));
+				m = openMovie(store.getFilenames(sourceType).get(0));
 				tracks = m.getTracks();
 				// Asserts are usually off, and only the first track is kept in any case.
 				assert tracks.size() == 1;
@@ -276,15 +276,7 @@ public class TrimTask extends AsyncTask
 				if(endSample1 == -1) endSample1 = currentSample;
 				m.addTrack(new AppendTrack(new CroppedTrack(originalTrack, startSample1, endSample1)));
 
-				// A failed build is reported with its own cause.
-				try
-				{
-					out = new DefaultMp4Builder().build(m);
-				}
-				catch(Exception e)
-				{
-					throw e;
-				}
+				out = new DefaultMp4Builder().build(m);
 			}
 
 			String output_filename = null;
