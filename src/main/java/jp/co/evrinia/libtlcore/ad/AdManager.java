@@ -418,12 +418,11 @@ public class AdManager {
         // Always returns true, whatever videoIntent holds. On every third call, when
         // getcJiLiShiPin returns "1", it posts message 33 to the application handler and loads a
         // reward video through CSJAdUtil.
-        int a = videoShowCount;
         // 3回に1回リワード動画を読み込む
-        if(a%3==0){
+        if(videoShowCount%3==0){
             Log.i("ceshi", "canShowVideo: a = "+videoShowCount);
             videoShowCount++;
-            if(BmobData.getBmobData().getcJiLiShiPin().equals("1") || BmobData.getBmobData().getcJiLiShiPin() == "1") {
+            if(BmobData.getBmobData().getcJiLiShiPin().equals("1")) {
                 Message msg = new Message();
                 msg.what = 33;
                 MyApplication.instance.getmHandler().sendMessage(msg);
@@ -432,8 +431,6 @@ public class AdManager {
         }else {
             videoShowCount++;
             Log.i("ceshi", "canShowVideo: a = "+videoShowCount);
-        }
-        if (videoIntent == null) {
         }
         return true;
     }
@@ -446,7 +443,7 @@ public class AdManager {
     public static void showVideo() {
         // Does not use videoIntent or set videoPlaying. It only repeats the handler message and
         // reward-video load when getcJiLiShiPin returns "1".
-        if(BmobData.getBmobData().getcJiLiShiPin().equals("1") || BmobData.getBmobData().getcJiLiShiPin() == "1") {
+        if(BmobData.getBmobData().getcJiLiShiPin().equals("1")) {
             Message msg = new Message();
             msg.what = 33;
             MyApplication.instance.getmHandler().sendMessage(msg);

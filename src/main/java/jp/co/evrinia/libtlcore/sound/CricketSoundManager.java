@@ -43,7 +43,7 @@ public class CricketSoundManager
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				org.cocos2dx.lib.Cocos2dxHelper.runOnGLThread(new Runnable() {
+				Cocos2dxHelper.runOnGLThread(new Runnable() {
 					@Override
 					public void run() {
 						// Keys are collected first and removed after the scan, because removing by
@@ -228,7 +228,6 @@ public class CricketSoundManager
 		bgmSounds.clear();
 		currentBgm = null;
 		for(int i = 0; i < seSounds.size(); ++i) {
-			seSounds.keyAt(i);
 			seSounds.valueAt(i).stop();
 			seSounds.valueAt(i).destroy();
 		}

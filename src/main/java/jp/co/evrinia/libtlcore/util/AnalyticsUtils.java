@@ -1,7 +1,5 @@
 package jp.co.evrinia.libtlcore.util;
 
-import android.app.Activity;
-
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -16,7 +14,7 @@ public class AnalyticsUtils {
      * Must run before sendScreen or sendEvent, because both use the tracker without a null check.
      */
     public static void initializeSDK(String mTrackingId) {
-        tracker = GoogleAnalytics.getInstance((Activity) Cocos2dxActivity.getContext()).newTracker(mTrackingId);
+        tracker = GoogleAnalytics.getInstance(Cocos2dxActivity.getContext()).newTracker(mTrackingId);
     }
 
     /**

@@ -87,7 +87,7 @@ public class LocalNotificationUtils {
         byte[] bytes = message.getBytes();
         int addValue = 0;
         for (byte b : bytes) {
-            addValue += (int) b;
+            addValue += b;
         }
         // NOTE: 既存の通知がある場合は予約通知を上書きするのでcancelを呼ぶ。
         cancelNotification(addValue);

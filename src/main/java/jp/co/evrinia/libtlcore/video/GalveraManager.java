@@ -178,7 +178,7 @@ public class GalveraManager implements IGalveraListener {
     public void onGalveraReadyForRecording(int readyForRecording) {
         Log.i("TLCORE_GALVERA", String.format("onGalveraReadyForRecording. enabled = %d", readyForRecording));
         // Any nonzero value counts as ready.
-        GalveraManager.readyForRecording = (readyForRecording != 0) ? true : false;
+        GalveraManager.readyForRecording = readyForRecording != 0;
     }
 
     @Override
