@@ -116,11 +116,11 @@ public class GcmIntentService extends IntentService {
      * or non-interactive, or the keyguard or device is locked.
      */
     private boolean isAppInBackground(){
-        Intent browserIntent = new Intent(Intent.ACTION_MAIN);
+        Intent homeIntent = new Intent(Intent.ACTION_MAIN);
 
-        browserIntent.addCategory(Intent.CATEGORY_HOME);
+        homeIntent.addCategory(Intent.CATEGORY_HOME);
         PackageManager packageManager = getPackageManager();
-        List<ResolveInfo> resolveInfoList = packageManager.queryIntentActivities(browserIntent, 0);
+        List<ResolveInfo> resolveInfoList = packageManager.queryIntentActivities(homeIntent, 0);
         String defaultHomeAppName = "";
 
         // A single home activity is taken as the default. With two or more, the first package that

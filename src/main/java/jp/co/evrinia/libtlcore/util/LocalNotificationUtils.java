@@ -36,16 +36,15 @@ public class LocalNotificationUtils {
     }
 
     /**
-     * Used for cancelling. Here fireDelay is the notification id. The receiver class and request
-     * code match createNotificationIntent, and PendingIntent matching ignores extras, so the
-     * differing extras do not stop the cancel.
+     * Used for cancelling. The receiver class and request code match createNotificationIntent, and
+     * PendingIntent matching ignores extras, so the differing extras do not stop the cancel.
      */
-    private static PendingIntent createAlarmIntent(String message, int fireDelay) {
+    private static PendingIntent createAlarmIntent(String message, int notificationId) {
         Intent intent = new Intent(Cocos2dxActivity.getContext(), LocalNotificationReceiver.class);
         intent.putExtra("message",   message);
-        intent.putExtra("fireDelay", fireDelay);
+        intent.putExtra("fireDelay", notificationId);
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(Cocos2dxActivity.getContext(), fireDelay, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(Cocos2dxActivity.getContext(), notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         return pendingIntent;
     }
@@ -67,9 +66,9 @@ public class LocalNotificationUtils {
 
         AlarmManager alarmManager = (AlarmManager)Cocos2dxActivity.getContext().getSystemService(Context.ALARM_SERVICE);
 
-        for (Integer fireDelay :notificationIds) {
+        for (Integer notificationId :notificationIds) {
             try {
-                PendingIntent pendingIntent = createAlarmIntent(null, fireDelay);
+                PendingIntent pendingIntent = createAlarmIntent(null, notificationId);
                 alarmManager.cancel(pendingIntent);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -85,14 +84,14 @@ public class LocalNotificationUtils {
         // 195. Bytes are signed, so non-ASCII text adds negatives. Messages with equal sums share
         // one alarm and replace each other.
         byte[] bytes = message.getBytes();
-        int addValue = 0;
+        int notificationId = 0;
         for (byte b : bytes) {
-            addValue += b;
+            notificationId += b;
         }
         // NOTE: 既存の通知がある場合は予約通知を上書きするのでcancelを呼ぶ。
-        cancelNotification(addValue);
+        cancelNotification(notificationId);
 
-        PendingIntent pendingIntent = createNotificationIntent(message, addValue);
+        PendingIntent pendingIntent = createNotificationIntent(message, notificationId);
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
@@ -111,6 +110,6 @@ public class LocalNotificationUtils {
 
         // The same id can be added more than once. Cancelling an already cancelled alarm has no
         // effect.
-        notificationIds.add(addValue);
+        notificationIds.add(notificationId);
     }
 }
