@@ -185,45 +185,45 @@ public class TrimTask extends AsyncTask
 
 				message = "Sync track was found with total length of " + trackDuration(syncTrack) + " seconds";
 
-				double start1 = startTime;
-				double end1 = endTime;
+				double syncStart = startTime;
+				double syncEnd = endTime;
 
-				start1 = nearestSyncTime(syncTrack, start1);
+				syncStart = nearestSyncTime(syncTrack, syncStart);
 
-				end1 = nearestSyncTime(syncTrack, end1);
+				syncEnd = nearestSyncTime(syncTrack, syncEnd);
 
 				// A short range can snap both bounds to one sync time. With syncs at 0, 2 and 4 s,
 				// the range 2.1 to 2.4 gives 2 to 2.
-				if(start1 >= end1)
+				if(syncStart >= syncEnd)
 					throw new Exception("Trimming range was too short");
 
-				message = "Sync sample converted trimming range is from " + start1 + " to " + end1
-						+ " with total duration of " + (end1 - start1) + " seconds";
+				message = "Sync sample converted trimming range is from " + syncStart + " to " + syncEnd
+						+ " with total duration of " + (syncEnd - syncStart) + " seconds";
 
 				for(Track originalTrack : tracks)
 				{
 					long currentSample = 0;
 					double currentTime = 0;
 					double lastTime = 0;
-					long startSample1 = -1;
-					long endSample1 = -1;
+					long startSample = -1;
+					long endSample = -1;
 
 
 					for(int i=0;i<originalTrack.getSampleDurations().length;i++)
 					{
 						long delta = originalTrack.getSampleDurations()[i];
 						// Sample 0, and any sample after a zero-duration sample, never sets a
-						// bound. With 1 s samples and bounds 2 and 4, startSample1 is 2 and
-						// endSample1 is 4.
+						// bound. With 1 s samples and bounds 2 and 4, startSample is 2 and
+						// endSample is 4.
 						if(currentTime > lastTime)
 						{
-							if(currentTime <= start1)
+							if(currentTime <= syncStart)
 							{
-								startSample1 = currentSample;
+								startSample = currentSample;
 							}
-							if(currentTime <= end1)
+							if(currentTime <= syncEnd)
 							{
-								endSample1 = currentSample;
+								endSample = currentSample;
 							}
 						}
 						currentSample++;
@@ -231,9 +231,9 @@ public class TrimTask extends AsyncTask
 						currentTime += (double)delta / (double)originalTrack.getTrackMetaData().getTimescale();
 					}
 					// A bound still at -1 falls back to the first sample, or to the sample count.
-					if(startSample1 == -1) startSample1 = 0;
-					if(endSample1 == -1) endSample1 = currentSample;
-					m.addTrack(new AppendTrack(new CroppedTrack(originalTrack, startSample1, endSample1)));
+					if(startSample == -1) startSample = 0;
+					if(endSample == -1) endSample = currentSample;
+					m.addTrack(new AppendTrack(new CroppedTrack(originalTrack, startSample, endSample)));
 				}
 
 				out = new DefaultMp4Builder().build(m);
@@ -251,8 +251,8 @@ public class TrimTask extends AsyncTask
 				long currentSample = 0;
 				double currentTime = 0;
 				double lastTime = 0;
-				long startSample1 = -1;
-				long endSample1 = -1;
+				long startSample = -1;
+				long endSample = -1;
 
 				for(int i=0;i<originalTrack.getSampleDurations().length;i++)
 				{
@@ -261,20 +261,20 @@ public class TrimTask extends AsyncTask
 					{
 						if(currentTime <= startTime)
 						{
-							startSample1 = currentSample;
+							startSample = currentSample;
 						}
 						if(currentTime <= endTime)
 						{
-							endSample1 = currentSample;
+							endSample = currentSample;
 						}
 					}
 					currentSample++;
 					lastTime = currentTime;
 					currentTime += (double)delta / (double)originalTrack.getTrackMetaData().getTimescale();
 				}
-				if(startSample1 == -1) startSample1 = 0;
-				if(endSample1 == -1) endSample1 = currentSample;
-				m.addTrack(new AppendTrack(new CroppedTrack(originalTrack, startSample1, endSample1)));
+				if(startSample == -1) startSample = 0;
+				if(endSample == -1) endSample = currentSample;
+				m.addTrack(new AppendTrack(new CroppedTrack(originalTrack, startSample, endSample)));
 
 				out = new DefaultMp4Builder().build(m);
 			}
