@@ -46,21 +46,6 @@ public class TrimTask extends AsyncTask
 		this.endTime = end;
 	}
 
-	/**
-	 * Sample durations summing to 90000 at timescale 30000 give 3.0 seconds.
-	 */
-	private static double trackDuration(Track aTrack)
-	{
-		long total_duration_in_time_units = 0;
-		for(long aSampleDuration : aTrack.getSampleDurations()) 
-		{
-			total_duration_in_time_units += aSampleDuration;
-		}
-		double total_duration_in_seconds = total_duration_in_time_units;
-		total_duration_in_seconds /= aTrack.getTrackMetaData().getTimescale();
-		return total_duration_in_seconds;
-	}
-
 	// moves the given time onto the time of a sync sample of the track
 	private static double nearestSyncTime(Track aTrack, double aTime)
 	{
@@ -157,13 +142,10 @@ public class TrimTask extends AsyncTask
 			if(source_filename == null)
 				throw new Exception("Source filename is null", this.error);
 
-			String message = "Trying to trim file " + source_filename;
 			if(startTime >= endTime)
 				throw new Exception("End time must be greater than the start time");
 			if(startTime < 0.0)
 				throw new Exception("Start time cannot be negative");
-			message = "Trimming range is from " + startTime + " to " + endTime + " with total duration of "
-					+ (endTime - startTime) + " seconds";
 
 			Movie m = null;
 			Container out = null;
@@ -183,8 +165,6 @@ public class TrimTask extends AsyncTask
 				if(syncTrack == null)
 					throw new Exception("No track with sync samples was found");
 
-				message = "Sync track was found with total length of " + trackDuration(syncTrack) + " seconds";
-
 				double syncStart = startTime;
 				double syncEnd = endTime;
 
@@ -196,9 +176,6 @@ public class TrimTask extends AsyncTask
 				// the range 2.1 to 2.4 gives 2 to 2.
 				if(syncStart >= syncEnd)
 					throw new Exception("Trimming range was too short");
-
-				message = "Sync sample converted trimming range is from " + syncStart + " to " + syncEnd
-						+ " with total duration of " + (syncEnd - syncStart) + " seconds";
 
 				for(Track originalTrack : tracks)
 				{
@@ -295,8 +272,6 @@ public class TrimTask extends AsyncTask
 					else
 					{
 						output_filename = store.createFilename(destType);
-						message = "trimmed identifier updated: " + this.destType.toString();
-						
 					}
 				}
 				if(output_filename == null)

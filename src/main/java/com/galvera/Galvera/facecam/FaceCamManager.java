@@ -343,8 +343,7 @@ public final class FaceCamManager implements OnFrameAvailableListener {
 								surfaceTexture.setOnFrameAvailableListener(this);
 							}
 						} catch (Exception e) {
-							String errorMessage = "Galvera Live FaceCam failed to create surface: " + e.getLocalizedMessage();
-							Logger.error(errorMessage);
+							Logger.error("Galvera Live FaceCam failed to create surface: " + e.getLocalizedMessage());
 							camera.release();
 							camera = null;
 						}
@@ -521,7 +520,6 @@ public final class FaceCamManager implements OnFrameAvailableListener {
 			try {
 				surfaceTexture.updateTexImage();
 			} catch (Exception e) {
-				String errorMessage = "Galvera Live FaceCam failed to update camera texture: " + e.getLocalizedMessage();
 			}
 		}
 	}
