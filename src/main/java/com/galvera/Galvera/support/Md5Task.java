@@ -24,7 +24,7 @@ final class Md5Task extends AsyncTask {
 	}
 	
 	@Override
-	protected final Object doInBackground(Object[] i) {
+	protected final Object doInBackground(Object[] params) {
 		return computeMd5();
 	}
 	
